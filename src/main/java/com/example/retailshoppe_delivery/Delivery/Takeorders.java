@@ -106,7 +106,7 @@ public class Takeorders extends AppCompatActivity {
         progress_layout.setVisibility(View.VISIBLE);
         // A fresh list for every request; rows from earlier pages are dropped.
         model=new ArrayList<>();
-        StringRequest stringRequest=new StringRequest(Request.Method.GET, URL.PEDING_LIST+"?status=Order Approved&page="+page, new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.GET, URL.PEDING_LIST+"?status=Order%20Approved&page="+page, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progress_layout.setVisibility(View.GONE);

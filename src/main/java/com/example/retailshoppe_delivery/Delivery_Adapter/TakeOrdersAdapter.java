@@ -54,7 +54,7 @@ public class TakeOrdersAdapter extends RecyclerView.Adapter<TakeOrdersAdapter.Vi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                listener.take_order(holder.getAdapterPosition());
             }
         });
 
