@@ -170,6 +170,12 @@ public class TakeordersTest {
         shop.find("102").put("status","Order Assigned");
         list(activity).getChildAt(0).performClick();
         pumpUntilToast("Order is no longer available");
+        // After a failed reload a tap takes the order on that card.
+        URL.PEDING_LIST=shop.base()+"/missing";
+        list(activity).getChildAt(1).performClick();
+        pumpUntilToast("Order assigned to you");
+        list(activity).getChildAt(1).performClick();
+        pumpUntilToast("Order is no longer available");
     }
 
     @Test

@@ -72,15 +72,15 @@ public class Takeorders extends AppCompatActivity {
                     // exactly at the end. page < last keeps requests within the server's
                     // last_page.
                     if (page<last){
-                        // page moves on before the delayed load runs. Another bottom hit inside
-                        // the 2 second delay advances it again, still bounded by last.
+                        // The delayed load fetches the page it was scheduled for.
                         page=page+1;
+                        final int next_page=page;
                         progress_layout.setVisibility(View.VISIBLE);
                         Log.e("page",String.valueOf(page));
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                get_orders(page);
+                                get_orders(next_page);
                             }
                         },2000);
                         // The spinner is hidden after 5 seconds whether or not the load has
@@ -129,12 +129,12 @@ public class Takeorders extends AppCompatActivity {
                                 ,price,object.getString("purchase_date"),"",object.getString("customer_mobile"),address.getString("latitude")
                                 ,address.getString("longitude"),object.getString("shop_name"),object.getString("order_no")));
                     }
-                    // The click callback reads the model field at click time, not the list handed
-                    // to the adapter.
+                    // The click callback reads the list handed to the adapter.
+                    final ArrayList<TakeordersModel> rows=model;
                     adapter=new TakeOrdersAdapter(getApplicationContext(), model, new TakeOrdersAdapter.Click() {
                         @Override
                         public void take_order(int position) {
-                            String id=model.get(position).getId();
+                            String id=rows.get(position).getId();
                             confirm_order(id);
                         }
                     });
@@ -147,6 +147,7 @@ public class Takeorders extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something Went Wrong !!", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
