@@ -43,14 +43,14 @@ public class TakeOrdersAdapter extends RecyclerView.Adapter<TakeOrdersAdapter.Vi
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Captured per bind, so the button opens the order this row shows even after the holder is
         // reused.
-        TakeordersModel list=model.get(position);
-        holder.name.setText(list.getName());
-        holder.address.setText(list.getAddress());
-        holder.price.setText("Rs. "+list.getPrice());
-         holder.invoice.setText("Invoice: "+list.getInvoice());
-        holder.date.setText(list.getDate());
-        holder.store_name.setText(list.getShop_name());
-        holder.order_no.setText("Order Number: "+list.getOrder());
+        TakeordersModel item=model.get(position);
+        holder.name.setText(item.getName());
+        holder.address.setText(item.getAddress());
+        holder.price.setText("Rs. "+item.getPrice());
+         holder.invoice.setText("Invoice: "+item.getInvoice());
+        holder.date.setText(item.getDate());
+        holder.store_name.setText(item.getShop_name());
+        holder.order_no.setText("Order Number: "+item.getOrder());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class TakeOrdersAdapter extends RecyclerView.Adapter<TakeOrdersAdapter.Vi
                 // from the application context fails without it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Takeorderdetails gets the order id under the key "id".
-                intent.putExtra("id",list.getId());
+                intent.putExtra("id",item.getId());
                 context.startActivity(intent);
             }
         });
